@@ -964,12 +964,13 @@ public class Menu extends Canvas implements Runnable {
                 // fit in memory together.
                 System.gc();
                 Map.race = new int[map_height][map_width];
-                for (int i = 0; i > map_height; i++) {
+                Map.obj_type = new int[map_height][map_width]; Map.obj_number = new int[map_height][map_width]; Map.territory = new int[map_height][map_width];
+                for (int i = 0; i < map_height; i++) {
                     for (int j = 0; j < map_width; j++) {
                         Map.race[i][j] = dis.readInt();
                         Map.obj_type[i][j] = dis.readInt();
-                        if (Map.obj_type[i][j] == 0) {
-                            dis.readInt();
+                        if (Map.obj_type[i][j] == -1) {
+                            Map.obj_type[i][j] = 0;
                             dis.readInt();
                         }
                         else if (Map.obj_type[i][j] == 3) {
@@ -987,14 +988,14 @@ public class Menu extends Canvas implements Runnable {
                         else if (Map.obj_type[i][j] == 1) {
                             int lev = dis.readInt();
                             Map.activeHexX = j;
-                            Map.activeHexX = i;
+                            Map.activeHexY = i;
                             Unit.create();
                             Unit.level[Unit.number - 1] = lev;
                         }
                         else if (Map.obj_type[i][j] == 2) {
                             int lev = dis.readInt();
                             Map.activeHexX = j;
-                            Map.activeHexX = i;
+                            Map.activeHexY = i;
                             Tower.create();
                             Tower.level[Tower.number - 1] = lev;
                         }
@@ -1003,6 +1004,7 @@ public class Menu extends Canvas implements Runnable {
                 }
                 int num_of_players = dis.readInt();
                 Players.players = new Player[num_of_players];
+                Players.num_of_players = num_of_players;
                 for (int i = 0; i < num_of_players; i++) {
                     int race_of_player = dis.readInt();
                     Players.players[i] = new Player(race_of_player);
