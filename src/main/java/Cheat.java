@@ -3,8 +3,8 @@
  * WIN wins the level. A code counts however many digits came before it.
  */
 public class Cheat {
-	static final String MONEY = "28465";
-	static final String WIN = "82645";
+	static final String MONEY = "6464645";
+	static final String WIN = "2828285";
 	static String typed = "";
 
 	public static void loadCheats() {

@@ -80,6 +80,42 @@ public class Phone {
 		waitFor(() -> org.microemu.MIDletBridge.getMIDletContext(Mid.ins) == null, 5);
 	}
 
+	/** Level 0 as it starts, the human on turn. */
+	static void level0() {
+		run(() -> {
+			Game.LEV = 0;
+			Game.STAGE = 0;
+			Map.loadMap();
+		});
+	}
+
+	static void at(int x, int y) {
+		run(() -> {
+			Map.activeHexX = x;
+			Map.activeHexY = y;
+		});
+	}
+
+	/** Gives hex (x, y) to race r, with a unit of that level on it when level is 0 or more. */
+	static void hex(int x, int y, int r, int level) {
+		run(() -> {
+			Map.destroy(x, y);
+			Map.race[y][x] = r;
+			if (level >= 0) {
+				Map.activeHexX = x;
+				Map.activeHexY = y;
+				Unit.create();
+				Unit.level[Unit.number - 1] = level;
+			}
+			for (int i = 0; i < Players.num_of_players; i++) Players.players[i].buildTerritories();
+		});
+	}
+
+	/** The treasury of race r's territory that holds hex (x, y). */
+	static int money(int r, int x, int y) {
+		return Players.byRace(r).money[Map.territory[y][x]];
+	}
+
 	static void press(int key) {
 		run(() -> Menu.instance.keyPressed(key));
 		frames(2);
