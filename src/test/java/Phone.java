@@ -1,10 +1,9 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
-
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 

@@ -15,10 +15,10 @@ public class RulesTest {
 		Phone.newGame();
 	}
 
-	/** Key 5 on the unit at (sx, sy), then key 5 on the target (tx, ty). */
+	/** A tap on the unit at (sx, sy) under the cursor, then key 5 on the target (tx, ty). */
 	static void move(int sx, int sy, int tx, int ty) {
 		Phone.at(sx, sy);
-		Phone.digit(5);
+		Phone.tap(88, 110);
 		Phone.at(tx, ty);
 		Phone.digit(5);
 	}
