@@ -54,9 +54,8 @@ public class LocalMenu {
 	/** The buttons, where Game.pointerPressed looks for them. */
 	public static void draw(Graphics g) {
 		for (int i = 0; i < number; i++) {
-			int y = Game.H / 2 - 20 * number / 2 - 20 * (number - 1) / 10 + i * button_active.getHeight() * 6 / 5;
-			g.drawImage(i == active ? button_active : button_pasive, Game.W / 2, y, Graphics.TOP | Graphics.HCENTER);
-			FontText.renderText(g, item[i], Game.W / 2, y + button_active.getHeight() / 2, 5, FontText.font_big_id);
+			Menu.drawButton(g, Game.W / 20, Game.H / 2 - 20 * number / 2 - 20 * (number - 1) / 10 + i * button_active.getHeight() * 6 / 5,
+					i == active, Game.W * 9 / 10, item[i]);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class Menu extends Canvas implements Runnable {
         g.drawRect(x, y, w, h);
     }
 
-    private static void drawButton(Graphics g, int x, int y, boolean active, int w, int txt) {
+    static void drawButton(Graphics g, int x, int y, boolean active, int w, int txt) {
         g.drawImage(active ? LocalMenu.button_active : LocalMenu.button_pasive,
                 Game.W / 2,
                 y,

@@ -131,7 +131,8 @@ public class Player {
 		Map.obj_number[ty][tx] = u;
 		Unit.moved[u] = true;
 		buildTerritories();
-		if (Players.byRace(old) != null) Players.byRace(old).buildTerritories();
+		Player loser = Players.byRace(old);
+		if (loser != null) loser.buildTerritories();
 		return true;
 	}
 
@@ -172,10 +173,9 @@ public class Player {
 			if (money[c] < Data.MONEY_UNIT_UPGRADE || incoming[c] - expense[c] < Data.MONEY_UNIT_TURN[0]) continue;
 			search: for (int i = 0; i < Map.race.length; i++)
 				for (int j = 0; j < Map.race[0].length; j++)
-					for (int k = 0; k < 6; k++) {
+					for (int k = 0; k < 6 && Map.race[i][j] == race && Map.territory[i][j] == c && Map.obj_type[i][j] == 0; k++) {
 						int nx = j + Map.DX[i % 2][k], ny = i + Map.DY[k];
-						if (Map.race[i][j] != race || Map.territory[i][j] != c || Map.obj_type[i][j] != 0
-								|| !Map.onMap(nx, ny) || Map.race[ny][nx] == race) continue;
+						if (!Map.onMap(nx, ny) || Map.race[ny][nx] == race) continue;
 						int x = Map.activeHexX, y = Map.activeHexY;
 						Map.activeHexX = j;
 						Map.activeHexY = i;
