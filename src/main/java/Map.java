@@ -6,10 +6,13 @@ import javax.microedition.lcdui.Image;
  * hex right, so the neighbours of a hex depend on whether its row is even.
  */
 public class Map {
-	/** 0..3 player races, 4 neutral land, 100 no land. */
-	public static int race[][];
+	/**
+	 * 0..3 player races, 4 neutral land, 100 no land. This grid and obj_type exist before the first
+	 * level load, so that Menu.saveGame writes a record then and the main menu offers Continue.
+	 */
+	public static int race[][] = new int[1][1];
 	/** 0 none, 1 unit, 2 tower, 3 capital, 4 gold, 5 tree. */
-	public static int obj_type[][];
+	public static int obj_type[][] = new int[1][1];
 	/** Index of the hex's object in its class's arrays. */
 	public static int obj_number[][];
 	/** Index of the hex's territory in its owner's arrays. */

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,7 +32,12 @@ public class LevelTest {
 		assertEquals(FontText.parseText(75, Hud.paper.getWidth() - 40, FontText.font_small_id).length, Menu.parsed.length);
 		Phone.press(Phone.SOFT_L);
 		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_MAIN, 5);
-		Phone.newGame();
+		// The first level load of this new phone saved the game: Continue brings the briefing back.
+		assertEquals(8, Menu.curList[0]);
+		Phone.choose(8);
+		Phone.waitFor(() -> Game.STAGE == 2 && Menu.curScene == Menu.SCENE_CONTINUE, 5);
+		Phone.press(Phone.SOFT_R);
+		Phone.waitFor(() -> Game.STAGE == 0, 5);
 	}
 
 	@Test
@@ -104,9 +112,23 @@ public class LevelTest {
 
 	@Test
 	public void e_leftSoftKeyGoesToTheMenuContinueBringsTheLevelBack() {
+		Phone.run(() -> Players.byRace(1).money[0] += 5);
+		int money = Players.byRace(1).money[0];
 		Phone.press(Phone.SOFT_L);
 		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_MAIN, 5);
-		// This run's second level load saved the game, so Continue is offered.
+		assertEquals(8, Menu.curList[0]);
+		Phone.choose(8);
+		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_CONTINUE, 5);
+		assertEquals(0, Game.STAGE);
+		cursor(4, 5);
+		assertEquals(money, Players.byRace(1).money[0]);
+	}
+
+	@Test
+	public void f_thePhoneHidesTheGameContinueBringsItBack() {
+		Phone.run(() -> Display.getDisplay(Mid.ins).setCurrent(new Form("call")));
+		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_MAIN, 5);
+		Phone.run(() -> Display.getDisplay(Mid.ins).setCurrent(Menu.instance));
 		assertEquals(8, Menu.curList[0]);
 		Phone.choose(8);
 		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_CONTINUE, 5);
