@@ -91,7 +91,7 @@ public class FontText
 			fontImg[1] = Image.createImage("/" + name + "2.png");
 		} catch (Exception e)
 		{
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:" + err.toUpperCase() + "...LINE == 76 FontText.java");
 		}
 	}
@@ -119,12 +119,12 @@ public class FontText
 				dis.close();
 			} catch (Exception e)
 			{
-				String err = e.getMessage();
+				String err = String.valueOf(e.getMessage());
 				System.out.println("Error:" + err.toUpperCase() + "...LINE == 129 FontText.java");
 			}
 		} catch (Exception e)
 		{
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:" + err.toUpperCase() + "...LINE == 133 FontText.java");
 		}
 	}
@@ -137,7 +137,7 @@ public class FontText
 	public static byte[] readByteArray(DataInputStream a_dis, int a_iSize) throws Exception
 	{
 		byte[] result = new byte[a_iSize];
-		a_dis.read(result);
+		a_dis.readFully(result);
 
 		return result;
 	}
@@ -199,7 +199,7 @@ public class FontText
 
 		} catch (Exception e)
 		{
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:" + err.toUpperCase() + "...LINE == 197 FontText.java");
 		}
 		// renderSymbol narrows the clip to one glyph, so the full-screen clip is restored even
@@ -232,7 +232,7 @@ public class FontText
 				dis.close();
 			} catch (Exception e)
 			{
-				String err = e.getMessage();
+				String err = String.valueOf(e.getMessage());
 				System.out.println("Error:" + err.toUpperCase() + "...LINE == 217 FontText.java");
 			}
 		}
@@ -242,7 +242,7 @@ public class FontText
 	{
 		int iSymbolW = symbolWidth(a_iSymbolId, font_id);
 
-		if (a_iSymbolId <= fontW[font_id].length)
+		if (a_iSymbolId < fontW[font_id].length)
 		{
 			int iSymbolH = fontH[font_id];
 
@@ -260,7 +260,7 @@ public class FontText
 	public static int symbolWidth(int a_iSymbolId, int font_id)
 	{
 		int ID = a_iSymbolId & 0xFF;
-		if (ID > fontW[font_id].length)
+		if (ID >= fontW[font_id].length)
 		{
 			return (int) fontSpace[font_id];
 		}
@@ -270,7 +270,7 @@ public class FontText
 
 	public static int textWidth(int a_iTextId, int lang, int font_id)
 	{
-		return textWidth(mTexts[lang], mTextIndexes[lang][a_iTextId], mTextIndexes[lang][a_iTextId + 1], font_id);
+		return textWidth(mTexts[lang], textIndex(a_iTextId, lang), textIndex(a_iTextId + 1, lang), font_id);
 	}
 
 	public static int textWidth(byte[] a_iText, int a_iIndexFrom, int a_iIndexTo, int font_id)
@@ -372,7 +372,7 @@ public class FontText
 
 	public static short[] parseText(int textId, int wid, int font_id)
 	{
-		return FontText.parseText(mTexts[curLang], mTextIndexes[curLang][textId], mTextIndexes[curLang][textId + 1], wid, font_id);
+		return FontText.parseText(mTexts[curLang], textIndex(textId, curLang), textIndex(textId + 1, curLang), wid, font_id);
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class FontText
 					align = AA_CT;
 				}
 
-				renderText(g, _Text, massTextId[i], massTextId[i + 1], _x, _y, align, font_id);
+				renderText(g, _Text, massTextId[i] & 0xFFFF, massTextId[i + 1] & 0xFFFF, _x, _y, align, font_id);
 			}
 		}
 
@@ -578,7 +578,7 @@ public class FontText
 			}
 		} catch (Exception e)
 		{
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:" + err.toUpperCase() + "...LINE == 446 FontText.java");
 		}
 		return res;

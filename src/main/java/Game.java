@@ -51,7 +51,7 @@ public class Game extends Menu {
 			STAGE=2;
 		}
 		catch (Exception e) {
-			String err = e.getMessage();		
+			String err = String.valueOf(e.getMessage());		
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 51 Game.java");
 		}
 		
@@ -106,7 +106,7 @@ public class Game extends Menu {
 				Map.drawGlobalMap(g);
 			else Map.drawLocalMap(g);
 		} catch (Exception e) {
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 112 Game.java");
 		}		
 		
@@ -122,7 +122,7 @@ public class Game extends Menu {
 			Map.drawLocalMap(g);
 			LocalMenu.draw(g);
 		} catch (Exception e) {
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 162 Game.java");
 		}		
 		
@@ -142,7 +142,7 @@ public class Game extends Menu {
 		
 		Hud.drawBrif(g);
 		} catch (Exception e) {
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 190 Game.java");
 		}		
 		
@@ -171,7 +171,7 @@ public class Game extends Menu {
 			// This return also skips the redraw below on the frame the level changes.
 			return; }
 		} catch (Exception e) {
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 227 Game.java");
 		}		
 		// Reached when neither soft key was pressed: the map and briefing are redrawn each frame.
@@ -303,7 +303,7 @@ public class Game extends Menu {
 					"  num of ter = "+Players.players[0].num_of_territories
 					);
 			} catch (Exception e) {
-				String err = e.getMessage();
+				String err = String.valueOf(e.getMessage());
 				System.out.println("Error:"+err.toUpperCase()+"...LINE == 419 Game.java");
 			}
 			
@@ -471,7 +471,7 @@ public class Game extends Menu {
 					}
 			}
 		} catch (Exception e) {
-			String err = e.getMessage();
+			String err = String.valueOf(e.getMessage());
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 595 Game.java");
 		}		
 		

@@ -27,7 +27,7 @@ public class Gold {
 				gold_anim_Im[i] = Image.createImage("/gold_anim"+(i+1)+".png");
 			}		
 		} catch (Exception e) {
-			String err = e.getMessage();	
+			String err = String.valueOf(e.getMessage());	
 			System.out.println("Error:"+err.toUpperCase()+"...LINE == 38 Gold.java");
 		}
 			
@@ -66,10 +66,13 @@ public class Gold {
 		for (int i = number-1; i > num; i--) {
 			X[i] = X[i-1];
 			Y[i] = Y[i-1];
+			cur_cadr[i] = cur_cadr[i-1];
+			next_cadr_time[i] = next_cadr_time[i-1];
 			Map.obj_number[Y[i]][X[i]] = i;
 		}
 		X[num] = x;
 		Y[num] = y;
+		cur_cadr[num] = 0;
 		Map.obj_type[y][x] = 4;
 		Map.obj_number[y][x] = num;
 	}

@@ -190,8 +190,8 @@ public class Hud {
             Menu.scroll=FontText.renderParseText(g, Menu.parsed, Menu.scroll, new int[]{Game.W/2-paper.getWidth()/2+20, Game.H/2-paper.getHeight()/2+5, Game.W/2+paper.getWidth()/2-20, Game.H/2+paper.getHeight()/2-15}, 5, FontText.font_small_id);
         }
         if (Game.STAGE==3) {
-            g.drawImage(arrow_up, (Game.W+paper.getWidth())/2, (Game.H-paper.getWidth())/2, Graphics.TOP|Graphics.RIGHT);
-            g.drawImage(arrow_down, (Game.W+paper.getWidth())/2, (Game.H+paper.getWidth())/2, Graphics.BOTTOM|Graphics.RIGHT);
+            g.drawImage(arrow_up, (Game.W+paper.getWidth())/2, (Game.H-paper.getHeight())/2, Graphics.TOP|Graphics.RIGHT);
+            g.drawImage(arrow_down, (Game.W+paper.getWidth())/2, (Game.H+paper.getHeight())/2, Graphics.BOTTOM|Graphics.RIGHT);
         }
     }
 }

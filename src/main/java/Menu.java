@@ -194,7 +194,7 @@ public class Menu extends Canvas implements Runnable {
 
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 154 Menu.java");
         }
     }
@@ -365,7 +365,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toLowerCase());
         }
     }
@@ -563,7 +563,7 @@ public class Menu extends Canvas implements Runnable {
                     img = Image.createImage("/splash.png");
                 }
                 catch (Exception e) {
-                    String err = e.getMessage();
+                    String err = String.valueOf(e.getMessage());
                     System.out.println("Error:" + err.toUpperCase());
                 }
             }
@@ -571,7 +571,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase());
         }
     }//============================================================================
@@ -596,7 +596,7 @@ public class Menu extends Canvas implements Runnable {
                     img = Image.createImage("/" + data[4] + ".png");
                 }
                 catch (Exception e) {
-                    String err = e.getMessage();
+                    String err = String.valueOf(e.getMessage());
                     System.out.println("Error:" + err.toUpperCase() + "...LINE 481 Menu.java");
                 }
             }
@@ -630,7 +630,7 @@ public class Menu extends Canvas implements Runnable {
                     }
                 }
                 catch (Exception e) {
-                    String err = e.getMessage();
+                    String err = String.valueOf(e.getMessage());
                     System.out.println("Error:" + err.toUpperCase());
                 }
                 break;
@@ -808,8 +808,8 @@ public class Menu extends Canvas implements Runnable {
                     img = Image.createImage("/splash.png");
                 }
                 catch (Exception ex) {
-                    String err = e.getMessage();
-                    String err1 = ex.getMessage();
+                    String err = String.valueOf(e.getMessage());
+                    String err1 = String.valueOf(ex.getMessage());
                     System.out.println("Error:" + err.toUpperCase());
                     System.out.println("Error:" + err1.toUpperCase());
                 }
@@ -924,7 +924,7 @@ public class Menu extends Canvas implements Runnable {
                 }
 				
         catch (Exception e) {
-             String err = e.getMessage();
+             String err = String.valueOf(e.getMessage());
              System.out.println("Error:" + err.toUpperCase()+"...LINE == 730");
         }//catch
                 return;
@@ -1021,7 +1021,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 840");
         }
     }
@@ -1084,7 +1084,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 906");
         }
     }
@@ -1102,7 +1102,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 919");
         }
     }
@@ -1118,7 +1118,7 @@ public class Menu extends Canvas implements Runnable {
             baos.close();
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 936");
         }
     }
@@ -1135,6 +1135,7 @@ public class Menu extends Canvas implements Runnable {
             byte[] data1 = null;
             int numRecords = record.getNumRecords();
             if (numRecords == 0) {
+                record.closeRecordStore();
                 return null;
             }
 
@@ -1148,7 +1149,7 @@ public class Menu extends Canvas implements Runnable {
         }
 
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 948");
             return null;
         }
@@ -1163,7 +1164,7 @@ public class Menu extends Canvas implements Runnable {
             return true;
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 960");
             return false;
         }
@@ -1188,14 +1189,14 @@ public class Menu extends Canvas implements Runnable {
             }
             catch (Exception e) {
                 rs.addRecord(baos.toByteArray(), 0, baos.size());
-                String err = e.getMessage();
+                String err = String.valueOf(e.getMessage());
                 System.out.println("Error:" + err.toUpperCase() + "...LINE == 976");
             }
             rs.closeRecordStore();
             result = true;
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 982");
         }
         return result;
@@ -1211,7 +1212,7 @@ public class Menu extends Canvas implements Runnable {
             }
         }
         catch (Exception e) {
-            String err = e.getMessage();
+            String err = String.valueOf(e.getMessage());
             System.out.println("Error:" + err.toUpperCase() + "...LINE == 1007 Menu.java");
             result = false;
         }

@@ -57,4 +57,14 @@ public class ContinueTest {
 		assertTrue(later, later.contains("first=8"));
 		assertTrue(later, later.contains("continue LEV=1 STAGE=0 errors=false"));
 	}
+
+	@Test
+	public void c_continueFromASaveThatEndsEarlyStillOpensItsLevel() throws Exception {
+		byte[] saved = record();
+		RecordStore rs = RecordStore.openRecordStore("bobr.save", false);
+		rs.setRecord(1, saved, 0, 20);
+		rs.closeRecordStore();
+		String later = Phone.restart("continue");
+		assertTrue(later, later.contains("continue LEV=1 STAGE=0"));
+	}
 }

@@ -187,6 +187,14 @@ public class Phone {
 
 	/** The restarted program: tells the menu it reaches, and with "continue", what Continue opens. */
 	public static void main(String[] args) {
+		try {
+			tell(args);
+		} finally {
+			System.exit(0);
+		}
+	}
+
+	static void tell(String[] args) {
 		boot(false);
 		waitFor(() -> Menu.curScene == Menu.SCENE_MAIN || Menu.curScene == Menu.SCENE_LANG, 30);
 		System.err.println("menu scene=" + Menu.curScene + " lang=" + FontText.curLang + " sound=" + Data.isSoundOn
@@ -199,7 +207,6 @@ public class Phone {
 			digit(6);
 			System.err.println("continue LEV=" + Game.LEV + " STAGE=" + Game.STAGE + " errors=" + printedError());
 		}
-		System.exit(0);
 	}
 
 	static boolean printedError() {
