@@ -353,9 +353,9 @@ public class FontText
 		return textIndex(index + 1, lang) - textIndex(index, lang);
 	}
 
-	public static byte[] submass_of_mass(byte[] mass, int ind, int lenght)
+	public static byte[] submass_of_mass(byte[] mass, int ind, int length)
 	{
-		byte[] result = new byte[lenght];
+		byte[] result = new byte[length];
 
 		System.arraycopy(mass, ind, result, 0, result.length);
 		return result;
@@ -449,24 +449,24 @@ public class FontText
 		return lastRes;
 	}
 
-	public static int renderParseText(Graphics g, short[] massTextId, int scroll_poss, int[] rect, int align, int font_id)
+	public static int renderParseText(Graphics g, short[] lineOffsets, int scroll_poss, int[] rect, int align, int font_id)
 	{
 		byte[] _Text = mTexts[curLang];
-		return renderParseText(g, _Text, massTextId, scroll_poss, rect, align, font_id);
+		return renderParseText(g, _Text, lineOffsets, scroll_poss, rect, align, font_id);
 	}
 
-	public static int renderParseText(Graphics g, byte[] _Text, short[] massTextId, int scroll_poss, int[] rect, int align, int font_id)
+	public static int renderParseText(Graphics g, byte[] _Text, short[] lineOffsets, int scroll_poss, int[] rect, int align, int font_id)
 	{
-		if (massTextId == null || _Text == null)
+		if (lineOffsets == null || _Text == null)
 		{
 			return scroll_poss;
 		}
 
-		// rect is read as {left, top, right, bottom}, and massTextId.length - 1 is the number of
+		// rect is read as {left, top, right, bottom}, and lineOffsets.length - 1 is the number of
 		// lines.
 		int cntLine = ((rect[3] - rect[1]) / textHeight(font_id));
 		// The vertical offset that centers the block. Only centered alignment uses it.
-		int start_h = ((rect[3] - rect[1]) - Math.min(cntLine, massTextId.length - 1) * textHeight(font_id)) / 2;
+		int start_h = ((rect[3] - rect[1]) - Math.min(cntLine, lineOffsets.length - 1) * textHeight(font_id)) / 2;
 
 		if (Menu.keys[Menu.UP])
 		{
@@ -481,18 +481,18 @@ public class FontText
 			}
 		} else if (Menu.keys[Menu.DOWN])
 		{
-			if (massTextId.length > cntLine)
+			if (lineOffsets.length > cntLine)
 			{
 				// Scrolling down stops once the last line is visible.
-				if (scroll_poss < (massTextId.length - 1) - cntLine)
+				if (scroll_poss < (lineOffsets.length - 1) - cntLine)
 				{
 					scroll_poss++;
 				}
 
-				if (cntLine > massTextId.length)
+				if (cntLine > lineOffsets.length)
 				{
 					scroll_poss = 0;
-					cntLine = (massTextId.length - 1) - cntLine;
+					cntLine = (lineOffsets.length - 1) - cntLine;
 				}
 			}
 		}
@@ -504,7 +504,7 @@ public class FontText
 
 		for (int i = scroll_poss; i < (scroll_poss + cntLine); i++)
 		{
-			if (i + 1 < massTextId.length)
+			if (i + 1 < lineOffsets.length)
 			{
 				int _x = (rect[2] + rect[0]) / 2;
 				int _y = start_h + rect[1] + textHeight(font_id) * (i - scroll_poss);
@@ -524,7 +524,7 @@ public class FontText
 					align = AA_CT;
 				}
 
-				renderText(g, _Text, massTextId[i] & 0xFFFF, massTextId[i + 1] & 0xFFFF, _x, _y, align, font_id);
+				renderText(g, _Text, lineOffsets[i] & 0xFFFF, lineOffsets[i + 1] & 0xFFFF, _x, _y, align, font_id);
 			}
 		}
 
@@ -584,7 +584,7 @@ public class FontText
 		return res;
 	}
 
-	public static int getFontCng()
+	public static int getLangCnt()
 	{
 		// The number of loaded languages.
 		return mTextIndexes.length;

@@ -56,7 +56,7 @@ public class Game extends Menu {
 		}
 		
 	}
-	public static void loatBriefText(){
+	public static void loadBriefText(){
 		
 		switch (STAGE) {
 		default:
@@ -359,7 +359,7 @@ public class Game extends Menu {
 				}
 				if (y>=Hud.hud_up.getHeight() && !Map.global) {
 					int row=0;
-					System.out.println(Map.hex_half_height_local+":"+Map.hex_half_widht_local);
+					System.out.println(Map.hex_half_height_local+":"+Map.hex_half_width_local);
 					// Hex rows sit 3*hex_half_height_local apart, with row 0 centred at H/2. A tap
 					// between rows leaves row 0.
 					for (int i = -Map.local_map_height/2; i < Map.local_map_height/2; i++) {
@@ -376,14 +376,14 @@ public class Game extends Menu {
 						// Odd rows relative to the active hex shift half a hex. Which way depends
 						// on whether activeHexY is even.
 						if (row%2!=0) {
-							if (Map.activeHexY%2==0){ delta = Map.hex_half_widht_local;} 
-								else {delta = -Map.hex_half_widht_local;}
+							if (Map.activeHexY%2==0){ delta = Map.hex_half_width_local;} 
+								else {delta = -Map.hex_half_width_local;}
 							}
 						
 						System.out.println(delta);
 						
-						if (x>W/2-Map.hex_half_widht_local+i*2*Map.hex_half_widht_local+delta && 
-								x< W/2+Map.hex_half_widht_local+i*2*Map.hex_half_widht_local+delta){
+						if (x>W/2-Map.hex_half_width_local+i*2*Map.hex_half_width_local+delta && 
+								x< W/2+Map.hex_half_width_local+i*2*Map.hex_half_width_local+delta){
 							column=i;
 						}
 					}

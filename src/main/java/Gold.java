@@ -94,12 +94,12 @@ public class Gold {
 		if (X[num]<=Map.activeHexX+Map.local_map_width/2 && X[num]>=Map.activeHexX-Map.local_map_width/2 &&
 				Y[num]<=Map.activeHexY+Map.local_map_height/2 && Y[num]>=Map.activeHexY-Map.local_map_height/2) {
 			
-			int x = Game.W/2+ 2*Map.hex_half_widht_local*(X[num]- Map.activeHexX); 
+			int x = Game.W/2+ 2*Map.hex_half_width_local*(X[num]- Map.activeHexX); 
 			int y = Game.H/2+ 3*Map.hex_half_height_local*(Y[num]- Map.activeHexY);
 			// Both signs are tested because Java's % keeps the dividend's sign: -1 % 2 is -1.
 			if (((Y[num]- Map.activeHexY)%2==1) || ((Map.activeHexY - Y[num])%2==1)) {
-				if (Y[num]%2==0) x -=Map.hex_half_widht_local;
-				else x +=Map.hex_half_widht_local;			
+				if (Y[num]%2==0) x -=Map.hex_half_width_local;
+				else x +=Map.hex_half_width_local;			
 			}			
 			g.drawImage(ImGold, x,y, g.VCENTER | g.HCENTER);			
 			g.drawImage(gold_anim_Im[cur_cadr[num]], x-12, y-7, g.VCENTER | g.HCENTER);

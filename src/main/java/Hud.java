@@ -110,17 +110,17 @@ public class Hud {
     }
 
     public static void drawInfo(Graphics g) {
-        int godina=0;
+        int race_text_shift=0;
         // Races 0, 2 and 3 shift the text index by 8, 16 and 24. Any other race leaves it at 0.
         switch (Map.race[Map.activeHexY][Map.activeHexX]) {
             case 0:
-                godina=8;
+                race_text_shift=8;
                 break;
             case 2:
-                godina=16;
+                race_text_shift=16;
                 break;
             case 3:
-                godina=24;
+                race_text_shift=24;
                 break;
             default:
                 break;
@@ -144,7 +144,7 @@ public class Hud {
             FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
         }
         // Races 4 and 100 get no line in the third row.
-        if (Map.race[Map.activeHexY][Map.activeHexX]!=4&&Map.race[Map.activeHexY][Map.activeHexX]!=100) FontText.renderText(g, godina+41, 0, tab_row_3, 4, FontText.font_big_id);
+        if (Map.race[Map.activeHexY][Map.activeHexX]!=4&&Map.race[Map.activeHexY][Map.activeHexX]!=100) FontText.renderText(g, race_text_shift+41, 0, tab_row_3, 4, FontText.font_big_id);
         if (Map.obj_type[Map.activeHexY][Map.activeHexX]==1){
             g.drawImage(unit_lvl, tab_right_left, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
             // Levels are stored from zero and shown from one.
@@ -156,16 +156,16 @@ public class Hud {
             // Multiplying before the integer halving keeps odd products from losing more than one
             // half. A rate of 10 at level 2 shows 10*3/2=15.
             FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_UNIT_UPGRADE*(Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
-            // The text index grows with the unit level, starting at godina+42.
-            FontText.renderText(g, godina+42+Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
+            // The text index grows with the unit level, starting at race_text_shift+42.
+            FontText.renderText(g, race_text_shift+42+Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
         } else {
             if (Map.obj_type[Map.activeHexY][Map.activeHexX]==2) {
                 g.drawImage(tower_lvl, tab_right_left, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
                 FontText.renderText(g, FontText.stringToByte(""+(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)), tab_right_left+tower_lvl.getWidth(), tab_row_1, 4, FontText.font_big_id);
                 g.drawImage(dismiss, tab_right_right, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
                 FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_TOWER_UPGRADE*(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
-                // Tower text indices start at godina+46.
-                FontText.renderText(g, godina+46+Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
+                // Tower text indices start at race_text_shift+46.
+                FontText.renderText(g, race_text_shift+46+Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
             }
         }
     }

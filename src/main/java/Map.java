@@ -23,7 +23,7 @@ public class Map {
 	/** Hexes shown around the cursor. */
 	public static int local_map_width = 8;
 	public static int local_map_height = 10;
-	public static int hex_half_widht_local;
+	public static int hex_half_width_local;
 	public static int hex_half_height_local;
 	static Image hex[];
 	static Image cursor;
@@ -43,9 +43,9 @@ public class Map {
 				hex[i] = Image.createImage("/hex" + i + ".png");
 			}
 			cursor = Image.createImage("/cursor.png");
-			hex_half_widht_local = hex[0].getWidth() / 2;
+			hex_half_width_local = hex[0].getWidth() / 2;
 			hex_half_height_local = hex[0].getHeight() / 4;
-			local_map_width = Game.W / (2 * hex_half_widht_local) + 1;
+			local_map_width = Game.W / (2 * hex_half_width_local) + 1;
 			local_map_height = Game.H / (3 * hex_half_height_local);
 		} catch (Exception e) {
 			System.out.println("Error:" + e + "...Map.java");
@@ -101,7 +101,7 @@ public class Map {
 
 	/** Where hex (x, y) is drawn, the cursor's hex being the centre of the screen. */
 	static int screenX(int x, int y) {
-		return Game.W / 2 + 2 * hex_half_widht_local * (x - activeHexX) + hex_half_widht_local * (y % 2 - activeHexY % 2);
+		return Game.W / 2 + 2 * hex_half_width_local * (x - activeHexX) + hex_half_width_local * (y % 2 - activeHexY % 2);
 	}
 
 	static int screenY(int y) {
@@ -129,7 +129,7 @@ public class Map {
 		Gold.draw(g);
 		if (Players.selX >= 0) {
 			g.setColor(0xFFFFFF);
-			g.drawRect(screenX(Players.selX, Players.selY) - hex_half_widht_local / 2, screenY(Players.selY) - hex_half_height_local * 3 / 2, hex_half_widht_local, hex_half_height_local * 3);
+			g.drawRect(screenX(Players.selX, Players.selY) - hex_half_width_local / 2, screenY(Players.selY) - hex_half_height_local * 3 / 2, hex_half_width_local, hex_half_height_local * 3);
 		}
 		g.drawImage(cursor, Game.W / 2, Game.H / 2, Graphics.VCENTER | Graphics.HCENTER);
 		Hud.draw(g);

@@ -656,7 +656,7 @@ public class Menu extends Canvas implements Runnable {
                     // Builds two entries per language. Both the text id and the destination become
                     // -10-k for language k (i=0,1 give -10; i=2,3 give -11). The destination is
                     // never used, because processSoft handles SCENE_LANG before reading it.
-                    curList = new int[FontText.getFontCng() * 2];
+                    curList = new int[FontText.getLangCnt() * 2];
                     for (int i = 0; i < curList.length; i++) {
                         curList[i] = -10 - i / 2;
                     }
@@ -1011,8 +1011,8 @@ public class Menu extends Canvas implements Runnable {
                     // Territories are built before money is read. Each player's stored territory
                     // count must fit the money array this creates.
                     Players.players[i].buildTerritories();
-                    int num_fo_ter = dis.readInt();
-                    for (int j = 0; j < num_fo_ter; j++) {
+                    int num_of_territories = dis.readInt();
+                    for (int j = 0; j < num_of_territories; j++) {
                         Players.players[i].money[j] = dis.readInt();
                     }
                 }

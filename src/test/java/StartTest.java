@@ -13,7 +13,7 @@ public class StartTest {
 		// Three logos, 3 s apart, then the loading bar loads fonts and texts.
 		assertTrue(System.currentTimeMillis() - start >= 6000);
 		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_LANG, 10);
-		assertEquals(2, FontText.getFontCng());
+		assertEquals(2, FontText.getLangCnt());
 		assertEquals(2, Menu.itemCnt);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
