@@ -194,7 +194,7 @@ public class FontText
 			{
 				// Bytes are masked to 0-255, so TCHAR_SPACE and TCHAR_NEW_LINE arrive as 255 and
 				// 254. With fewer glyphs than that, they draw nothing and advance by fontSpace.
-				a_iX += (fontDx[font_id] + renderSymbol(a_g, a_Text[i] & 0xFF, a_iX, a_iY, 0, font_id));
+				a_iX += (fontDx[font_id] + renderSymbol(a_g, a_Text[i] & 0xFF, a_iX, a_iY, AA_LT, font_id));
 			}
 
 		} catch (Exception e)
@@ -509,18 +509,18 @@ public class FontText
 				int _x = (rect[2] + rect[0]) / 2;
 				int _y = start_h + rect[1] + textHeight(font_id) * (i - scroll_poss);
 
-				if (align == 0)
+				if (align == AA_LT)
 				{
 					_x = rect[0] + 0x02;
 					_y = rect[1] + textHeight(font_id) * (i - scroll_poss);
-				} else if (align == 2)
+				} else if (align == AA_RT)
 				{
 					_x = rect[2] - 0x03;
 					_y = rect[1] + textHeight(font_id) * (i - scroll_poss);
 				} else
 				{
 					// The anchor becomes horizontally centered and top-aligned. Left and right
-					// keep 0 and 2 (AA_LT, AA_RT).
+					// keep AA_LT and AA_RT.
 					align = AA_CT;
 				}
 

@@ -96,7 +96,7 @@ public class Game extends Menu {
 			// The key flag is cleared before acting, so one press acts only once.
 			if  (keys[SOFT_L]) {keys[SOFT_L]=false; 
 			pauseGame(); 
-			setNextScene(0); 
+			setNextScene(SCENE_MAIN); 
 			return; }
 			if  (keys[SOFT_R]) {keys[SOFT_R]=false; 
 			STAGE=1; 
@@ -132,7 +132,7 @@ public class Game extends Menu {
 		try {
 		if  (keys[SOFT_L]) {keys[SOFT_L]=false; 
 		pauseGame(); 
-		setNextScene(0); 
+		setNextScene(SCENE_MAIN); 
 		return; }
 		if  (keys[SOFT_R]) {keys[SOFT_R]=false;
 		STAGE=0; 
@@ -152,7 +152,7 @@ public class Game extends Menu {
 		try {
 			if  (keys[SOFT_L]) {keys[SOFT_L]=false; 
 			pauseGame(); 
-			setNextScene(0); 
+			setNextScene(SCENE_MAIN); 
 			return; }
 			
 			if  (keys[SOFT_R]) {keys[SOFT_R]=false; 	
@@ -166,7 +166,7 @@ public class Game extends Menu {
 				parsed = FontText.parseText(75+LEV*2, Hud.paper.getWidth()-40, FontText.font_small_id);
 			}
 			else if  (LEV == MapsInit.race.length-1){ 
-			setNextScene(0); 
+			setNextScene(SCENE_MAIN); 
 			return; }
 			// This return also skips the redraw below on the frame the level changes.
 			return; }
@@ -248,8 +248,8 @@ public class Game extends Menu {
 	}
 	
 	public void numKeyPressed(int key) {
-		// Number keys act only in scenes 8 and 9.
-		if (curScene!=8 && curScene!=9) return;
+		// Number keys act only in the game scenes.
+		if (curScene!=SCENE_GAME && curScene!=SCENE_CONTINUE) return;
 		switch (STAGE){
 		case 0:
 			// Every digit also goes to the cheat buffer before it moves the map.
@@ -337,9 +337,9 @@ public class Game extends Menu {
 		try {
 			System.out.println(x+":"+y);
 			int softWidth=0;
-			// Soft-key hot zones are the bottom 30 pixels. They are 30 wide on game scenes (kind
-			// -3) and W/2-20 wide elsewhere.
-			if (SC_DATA[curScene][0]==-3) 
+			// Soft-key hot zones are the bottom 30 pixels. They are 30 wide on game scenes and W/2-20
+			// wide elsewhere.
+			if (SC_DATA[curScene][0]==SC_TYPE_GAME) 
 				softWidth=30;
 			else softWidth=W/2 - 20;
 			if  (y>=(H-30) && x<=softWidth) {
@@ -351,7 +351,7 @@ public class Game extends Menu {
 					keys[Menu.SOFT_R] = true;
 					return;
 				}
-			if  (STAGE==0 && SC_DATA[curScene][0]==-3) {
+			if  (STAGE==0 && SC_DATA[curScene][0]==SC_TYPE_GAME) {
 				
 				if (y>=(H-30) && x>=W/2-15 && x<=W/2+15) {
 					Map.global=!Map.global;
@@ -402,7 +402,7 @@ public class Game extends Menu {
 				
 				}
 			
-			if (STAGE==1 &&SC_DATA[curScene][0]==-3){
+			if (STAGE==1 &&SC_DATA[curScene][0]==SC_TYPE_GAME){
 				for (int i = 0; i < LocalMenu.number; i++) {	
 					// Must match the button layout LocalMenu draws: spacing is 6/5 of the button
 					// height.
@@ -416,7 +416,7 @@ public class Game extends Menu {
 
 			}
 			
-			if (STAGE==3 && SC_DATA[curScene][0]==-3){
+			if (STAGE==3 && SC_DATA[curScene][0]==SC_TYPE_GAME){
 				if( x>(W+Hud.paper.getWidth()) / 2 - Hud.arrow_up.getWidth()-10 && x<(W+Hud.paper.getWidth()) / 2 + 10 &&
 				y>(H-Hud.paper.getHeight()) / 2 - 10 && y<(H-Hud.paper.getHeight()) / 2 + Hud.arrow_up.getHeight()+10 ) {
 					System.out.println("----------------------UP");
@@ -424,7 +424,7 @@ public class Game extends Menu {
 					gameKey(UP);
 					
 					// Tapping the up arrow sends both the game action and digit 2. pointerReleased
-					// releases keycode 50, the MIDP code for key 2.
+					// releases KEY_NUM2.
 					numKeyPressed(2);
 					
 				}
@@ -448,7 +448,7 @@ public class Game extends Menu {
 			
 			// Item rows are itemH+3 tall. The hit row is offset by itemShift, and rows at or past
 			// itemMaxVis are ignored.
-			if (SC_DATA[curScene][0] == 0 && // ITEMS
+			if (SC_DATA[curScene][0] == SC_TYPE_LIST && // ITEMS
 					x > ( W / 20 ) && x < ( W - W / 20 ) && // По иксу
 					y > (itemTop) && y < (itemTop + (itemCnt + 1) * (itemH + 3))) { // По игреку
 				int rY = y - itemTop;				
@@ -458,16 +458,16 @@ public class Game extends Menu {
 				keys[FIRE] = true;
 			}
 
-			// Scroll arrows exist only with more than 8 items. The left one sends keycode 56 (key
-			// 8), the right one 50 (key 2).
-			if (SC_DATA[curScene][0] == 0  && itemCnt > 8 &&
+			// Scroll arrows exist only with more than 8 items. The left one sends key 8, the right
+			// one key 2.
+			if (SC_DATA[curScene][0] == SC_TYPE_LIST  && itemCnt > 8 &&
 					y > (itemH) && y < (itemH + 25)) {
 				if (x > W/4-20 && x <W/4+20) {
-					keyPressed(56);
+					keyPressed(KEY_NUM8);
 				}
 				else 
 					if (x > 3*W/4-20 && x <3*W/4+20) {
-						keyPressed(50);
+						keyPressed(KEY_NUM2);
 					}
 			}
 		} catch (Exception e) {
@@ -478,18 +478,18 @@ public class Game extends Menu {
 	}
 	protected void pointerReleased(int x, int y) {
 		System.out.println("released");
-		if (STAGE==3 && SC_DATA[curScene][0]==-3){
+		if (STAGE==3 && SC_DATA[curScene][0]==SC_TYPE_GAME){
 			System.out.println("inside");
 			System.out.println(x+":"+y);			
 			if( x>(W+Hud.paper.getWidth()) / 2 - Hud.arrow_up.getWidth()-10 && x<(W+Hud.paper.getWidth()) / 2 + 10 &&
 			y>(H-Hud.paper.getHeight()) / 2 - 10 && y<(H-Hud.paper.getHeight()) / 2 + Hud.arrow_up.getHeight()+10 ) {
 				System.out.println("----------------------UP real");				
-				keyReleased(50);
+				keyReleased(KEY_NUM2);
 			}
 			if ( x>(W+Hud.paper.getWidth()) / 2 - Hud.arrow_up.getWidth()-10 && x<(W+Hud.paper.getWidth()) / 2 + 10 &&
 					y>(H+Hud.paper.getHeight()) / 2 - Hud.arrow_up.getHeight()-10 && y<(H+Hud.paper.getHeight()) / 2 + Hud.arrow_up.getHeight()+10) {
 				System.out.println("----------------------DOWN real");
-				keyReleased(56);
+				keyReleased(KEY_NUM8);
 			}
 		}
 	}

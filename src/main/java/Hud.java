@@ -131,41 +131,41 @@ public class Hud {
             g.drawImage(kazna, tab_left_left, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
             // Amounts of 10000 or more are shown in thousands with a K, truncated, so 12345 shows
             // as 12K.
-            if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]<10000) FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_left+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
-            else FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]/1000+"K"), tab_left_left+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
+            if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]<10000) FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_left+kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
+            else FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]/1000+"K"), tab_left_left+kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             g.drawImage(balance, tab_left_left, tab_row_2, Graphics.VCENTER|Graphics.LEFT);
             // Balance is money plus income minus expense. Outside -10000..10000 it shows in
             // thousands. Division truncates toward zero, so -15400 shows as -15K.
-            if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]<10000 && Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]>-10000) FontText.renderText(g, FontText.stringToByte(""+(Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])), tab_left_left+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
-            else FontText.renderText(g, FontText.stringToByte(""+(Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])/1000+"K"), tab_left_left+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
+            if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]<10000 && Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]>-10000) FontText.renderText(g, FontText.stringToByte(""+(Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])), tab_left_left+kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
+            else FontText.renderText(g, FontText.stringToByte(""+(Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]-Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])/1000+"K"), tab_left_left+kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
             g.drawImage(dohod, tab_left_right, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
-            FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right+kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             g.drawImage(rashod, tab_left_right, tab_row_2, Graphics.VCENTER|Graphics.LEFT);
-            FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte(""+Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right+kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
         }
         // Races 4 and 100 get no line in the third row.
-        if (Map.race[Map.activeHexY][Map.activeHexX]!=4&&Map.race[Map.activeHexY][Map.activeHexX]!=100) FontText.renderText(g, race_text_shift+41, 0, tab_row_3, 4, FontText.font_big_id);
+        if (Map.race[Map.activeHexY][Map.activeHexX]!=4&&Map.race[Map.activeHexY][Map.activeHexX]!=100) FontText.renderText(g, race_text_shift+41, 0, tab_row_3, FontText.AA_LC, FontText.font_big_id);
         if (Map.obj_type[Map.activeHexY][Map.activeHexX]==1){
             g.drawImage(unit_lvl, tab_right_left, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
             // Levels are stored from zero and shown from one.
-            FontText.renderText(g, FontText.stringToByte(""+(Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)), tab_right_left+unit_lvl.getWidth(), tab_row_1, 4, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte(""+(Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)), tab_right_left+unit_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             g.drawImage(pay, tab_right_right, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
             // MONEY_UNIT_TURN needs an entry for every unit level.
-            FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_UNIT_TURN[Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]]), tab_right_right+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_UNIT_TURN[Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]]), tab_right_right+kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             g.drawImage(dismiss, tab_right_right, tab_row_2, Graphics.VCENTER|Graphics.LEFT);
             // Multiplying before the integer halving keeps odd products from losing more than one
             // half. A rate of 10 at level 2 shows 10*3/2=15.
-            FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_UNIT_UPGRADE*(Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_2, 4, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_UNIT_UPGRADE*(Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
             // The text index grows with the unit level, starting at race_text_shift+42.
-            FontText.renderText(g, race_text_shift+42+Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
+            FontText.renderText(g, race_text_shift+42+Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, FontText.AA_RC, FontText.font_big_id);
         } else {
             if (Map.obj_type[Map.activeHexY][Map.activeHexX]==2) {
                 g.drawImage(tower_lvl, tab_right_left, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
-                FontText.renderText(g, FontText.stringToByte(""+(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)), tab_right_left+tower_lvl.getWidth(), tab_row_1, 4, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte(""+(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)), tab_right_left+tower_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
                 g.drawImage(dismiss, tab_right_right, tab_row_1, Graphics.VCENTER|Graphics.LEFT);
-                FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_TOWER_UPGRADE*(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_1, 4, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte(""+Data.MONEY_TOWER_UPGRADE*(Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]+1)/2), tab_right_right+kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
                 // Tower text indices start at race_text_shift+46.
-                FontText.renderText(g, race_text_shift+46+Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, 6, FontText.font_big_id);
+                FontText.renderText(g, race_text_shift+46+Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, FontText.AA_RC, FontText.font_big_id);
             }
         }
     }
@@ -184,10 +184,10 @@ public class Hud {
             g.drawImage(paper, Game.W/2, 5, Graphics.HCENTER | Graphics.TOP);
             // renderParseText returns the new scroll position, which is stored back for the next
             // frame.
-            Menu.scroll=FontText.renderParseText(g, Menu.parsed, Menu.scroll, new int[]{Game.W/2-paper.getWidth()/2+20, 10, Game.W/2+paper.getWidth()/2-20, paper.getHeight()-10}, 5, FontText.font_small_id);
+            Menu.scroll=FontText.renderParseText(g, Menu.parsed, Menu.scroll, new int[]{Game.W/2-paper.getWidth()/2+20, 10, Game.W/2+paper.getWidth()/2-20, paper.getHeight()-10}, FontText.AA_CC, FontText.font_small_id);
         } else {
             g.drawImage(paper, Game.W/2, Game.H/2, Graphics.HCENTER | Graphics.VCENTER);
-            Menu.scroll=FontText.renderParseText(g, Menu.parsed, Menu.scroll, new int[]{Game.W/2-paper.getWidth()/2+20, Game.H/2-paper.getHeight()/2+5, Game.W/2+paper.getWidth()/2-20, Game.H/2+paper.getHeight()/2-15}, 5, FontText.font_small_id);
+            Menu.scroll=FontText.renderParseText(g, Menu.parsed, Menu.scroll, new int[]{Game.W/2-paper.getWidth()/2+20, Game.H/2-paper.getHeight()/2+5, Game.W/2+paper.getWidth()/2-20, Game.H/2+paper.getHeight()/2-15}, FontText.AA_CC, FontText.font_small_id);
         }
         if (Game.STAGE==3) {
             g.drawImage(arrow_up, (Game.W+paper.getWidth())/2, (Game.H-paper.getHeight())/2, Graphics.TOP|Graphics.RIGHT);

@@ -55,26 +55,26 @@ public class Menu extends Canvas implements Runnable {
         FontText.renderText(g, txt,
                 Game.W / 2,
                 (y + LocalMenu.button_active.getHeight() / 2),
-                5, FontText.font_big_id);
+                FontText.AA_CC, FontText.font_big_id);
     }
 
     private static void drawHeader(Graphics g, int header) {
         //left
-        g.drawImage(LocalMenu.header_left, 0, 0, 20);
+        g.drawImage(LocalMenu.header_left, 0, 0, Graphics.TOP | Graphics.LEFT);
         //middle
         for (int i = 0; i < (Game.W - LocalMenu.header_left.getWidth() - LocalMenu.header_right.getWidth()) / LocalMenu.header_middle.getWidth() + 1; i++) {
             g.drawImage(LocalMenu.header_middle,
                     LocalMenu.header_left.getWidth() + i * LocalMenu.header_middle.getWidth(),
                     0,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
         }
         //right corner
         g.drawImage(LocalMenu.header_right, Game.W, 0,
-                24);
+                Graphics.TOP | Graphics.RIGHT);
         //header text
         FontText.renderText(g, header, W / 2,
                 LocalMenu.header_middle.getHeight() / 2,
-                5, FontText.font_big_id);
+                FontText.AA_CC, FontText.font_big_id);
     }
 
     public static void drawLoadBar(Graphics g) {
@@ -133,7 +133,7 @@ public class Menu extends Canvas implements Runnable {
     }
 
     public static void drawSoftL(Graphics g, int softL) {
-        // On 128 px wide screens, languages 2, 4 and 6 put the left label at x=3 with mode 4. All
+        // On 128 px wide screens, languages 2, 4 and 6 put the left label at x=3, left-aligned. All
         // other cases use the middle of the left half, (128/2-5)/2 = 29 for that width.
         if (W == 128
                 && (FontText.curLang == 2 || FontText.curLang == 4 || FontText.curLang == 6)) {
@@ -141,14 +141,14 @@ public class Menu extends Canvas implements Runnable {
                     softL,
                     3,
                     H - LocalMenu.soft_middle.getHeight() / 2,
-                    4,
+                    FontText.AA_LC,
                     FontText.font_big_id);
         }
         else {
             FontText.renderText(g,
                     softL, (W / 2 - 5) / 2,
                     H - LocalMenu.soft_middle.getHeight() / 2,
-                    5,
+                    FontText.AA_CC,
                     FontText.font_big_id);
         }
     }
@@ -159,7 +159,7 @@ public class Menu extends Canvas implements Runnable {
                 softR,
                 W - (W / 2 - 5) / 2,
                 H - LocalMenu.soft_middle.getHeight() / 2,
-                5,
+                FontText.AA_CC,
                 FontText.font_big_id);
     }
 
@@ -472,18 +472,18 @@ public class Menu extends Canvas implements Runnable {
         }};
     //menu lists: pairs of item text id and destination scene
     public static final int[][] itemList = {
-        {2, 8,
-            3, 6,
-            5, 2,
-            4, 1,
-            7, 7
+        {2, SCENE_GAME,
+            3, SCENE_OPTIONS,
+            5, SCENE_ABOUT,
+            4, SCENE_HELP,
+            7, SCENE_EXIT_QUERY
         },
-        {8, 9,
-            2, 8,
-            3, 6,
-            5, 2,
-            4, 1,
-            7, 7
+        {8, SCENE_CONTINUE,
+            2, SCENE_GAME,
+            3, SCENE_OPTIONS,
+            5, SCENE_ABOUT,
+            4, SCENE_HELP,
+            7, SCENE_EXIT_QUERY
         },
         {-2,
             -1,
@@ -511,10 +511,6 @@ public class Menu extends Canvas implements Runnable {
     public static int loadCnt = 0;
     public static long lastSoundTime = 0;
     public static long SoundStoppedTime = 0;
-    /**
-     * These record store names are also written out as literals further down, so both places must
-     * be changed together.
-     */
     public static final String RS_GAME = "bobr.save";
     public static final String RS_OPT = "bobr.save.opt";
     
@@ -663,7 +659,7 @@ public class Menu extends Canvas implements Runnable {
                 }
                 else {
                     curList = itemList[data[8]];
-                    if (hasRS("bobr.save") && scene == SCENE_MAIN) {
+                    if (hasRS(RS_GAME) && scene == SCENE_MAIN) {
                         // When a saved game exists, the main menu uses the next list, which starts
                         // with the pair 8 → SCENE_CONTINUE.
                         curList = itemList[data[8] + 1];
@@ -739,7 +735,7 @@ public class Menu extends Canvas implements Runnable {
                         new int[]{
                             0, buttH, W, H - buttH
                         },
-                        5,
+                        FontText.AA_CC,
                         FontText.font_big_id);
                 break;
         }//switch
@@ -765,7 +761,7 @@ public class Menu extends Canvas implements Runnable {
                     if (curItem > loadCnt + 1) {
                         // A stored options record means languages and sound were already chosen,
                         // so the menu opens directly. Otherwise language selection comes first.
-                        if (hasRS("bobr.save.opt")) {
+                        if (hasRS(RS_OPT)) {
                             loadOpt();
                             setNextScene(SCENE_MAIN);
                         }
@@ -886,7 +882,7 @@ public class Menu extends Canvas implements Runnable {
             // unchanged.
             if (curScene == SCENE_SOUND_QUERY) {
                 Data.isSoundOn = true;
-                setNextScene(0);
+                setNextScene(SCENE_MAIN);
 
                 return;
             }
@@ -896,7 +892,7 @@ public class Menu extends Canvas implements Runnable {
                 // Checked before setNextScene, because leaving SCENE_LANG saves the options and so
                 // creates this store. On first run this leads to the sound query; later it leads
                 // back to the menu.
-                if (hasRS("bobr.save.opt")) {
+                if (hasRS(RS_OPT)) {
                     setNextScene(SCENE_MAIN);
                 }
                 else {
@@ -950,7 +946,7 @@ public class Menu extends Canvas implements Runnable {
     }
 
     public void loadGame() {
-        DataInputStream dis = recordGet("bobr.save");//the storage
+        DataInputStream dis = recordGet(RS_GAME);//the storage
         try {
             if (dis != null) {
                 System.out.println("SoundLoaded");
@@ -1078,7 +1074,7 @@ public class Menu extends Canvas implements Runnable {
                 System.out.println("save " + Game.LEV + 1);
                 // DataOutputStream writes straight into baos, so the buffer is complete here
                 // before the streams are closed.
-                recordSet(baos, "bobr.save");
+                recordSet(baos, RS_GAME);
                 dos.close();
                 baos.close();
             }
@@ -1093,7 +1089,7 @@ public class Menu extends Canvas implements Runnable {
      * Read order (boolean, then byte) must match saveOpt.
      */
     public static void loadOpt() {
-        DataInputStream dis = recordGet("bobr.save.opt");
+        DataInputStream dis = recordGet(RS_OPT);
         try {
             if (dis != null) {
                 Data.isSoundOn = dis.readBoolean();
@@ -1113,7 +1109,7 @@ public class Menu extends Canvas implements Runnable {
         try {
             dos.writeBoolean(Data.isSoundOn);
             dos.writeByte(FontText.curLang);
-            recordSet(baos, "bobr.save.opt");
+            recordSet(baos, RS_OPT);
             dos.close();
             baos.close();
         }
@@ -1224,7 +1220,7 @@ public class Menu extends Canvas implements Runnable {
         // in every case.
         if (Game.active && SC_DATA[curScene][0] == SC_TYPE_GAME) {
             pauseGame();
-            setNextScene(0);
+            setNextScene(SCENE_MAIN);
         }
 		stopSounds();
     }
@@ -1235,7 +1231,7 @@ public class Menu extends Canvas implements Runnable {
 		// menu.
 		sndPlay( 0 );
         if (SC_DATA[curScene][0] == SC_TYPE_GAME) {
-            setNextScene(0);
+            setNextScene(SCENE_MAIN);
         }
     }
 
