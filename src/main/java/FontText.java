@@ -106,13 +106,11 @@ public class FontText
 			dis.skip(2);
 			while (dis.available() > 0)
 			{
-				char c;
 				int c1 = dis.read();
 				int c2 = dis.read();
 				// Each character is two bytes, low byte first.
 				int code = ((c2 & 0xFF) << 8) | (c1 & 0xFF);
-				c = (char) (code);
-				mapFile += c;
+				mapFile += (char) code;
 			}
 			try
 			{
@@ -157,8 +155,7 @@ public class FontText
 	{
 		if (a_iTextId != -1)
 		{
-			byte[] txt = FontText.textByIndex(a_iTextId, curLang);
-			FontText.renderText(a_g, txt, a_iX, a_iY, a_iAnchor, font_id);
+			FontText.renderText(a_g, FontText.textByIndex(a_iTextId, curLang), a_iX, a_iY, a_iAnchor, font_id);
 		}
 	}
 
@@ -166,8 +163,7 @@ public class FontText
 	{
 		if (a_iTextId != -1)
 		{
-			byte[] txt = FontText.textByIndex(a_iTextId, lang);
-			FontText.renderText(a_g, txt, a_iX, a_iY, a_iAnchor, font_id);
+			FontText.renderText(a_g, FontText.textByIndex(a_iTextId, lang), a_iX, a_iY, a_iAnchor, font_id);
 		}
 	}
 
@@ -262,10 +258,10 @@ public class FontText
 		int ID = a_iSymbolId & 0xFF;
 		if (ID >= fontW[font_id].length)
 		{
-			return (int) fontSpace[font_id];
+			return fontSpace[font_id];
 		}
 
-		return (int) fontW[font_id][ID];
+		return fontW[font_id][ID];
 	}
 
 	public static int textWidth(int a_iTextId, int lang, int font_id)
@@ -279,7 +275,7 @@ public class FontText
 
 		if (a_iIndexFrom < a_iIndexTo)
 		{
-			int dx = (int) fontDx[font_id];
+			int dx = fontDx[font_id];
 			for (int i = a_iIndexFrom; i < a_iIndexTo; ++i)
 			{
 				// Example: widths 5, 6 and 4 with dx 1 give 17. The trailing dx is removed below,
@@ -451,8 +447,7 @@ public class FontText
 
 	public static int renderParseText(Graphics g, short[] lineOffsets, int scroll_poss, int[] rect, int align, int font_id)
 	{
-		byte[] _Text = mTexts[curLang];
-		return renderParseText(g, _Text, lineOffsets, scroll_poss, rect, align, font_id);
+		return renderParseText(g, mTexts[curLang], lineOffsets, scroll_poss, rect, align, font_id);
 	}
 
 	public static int renderParseText(Graphics g, byte[] _Text, short[] lineOffsets, int scroll_poss, int[] rect, int align, int font_id)
@@ -536,8 +531,7 @@ public class FontText
 	public static byte[] stringToByte(String s)
 	{
 		byte k = 0;
-		byte[] res;
-		res = new byte[s.length()];
+		byte[] res = new byte[s.length()];
 
 		try
 		{

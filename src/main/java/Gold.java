@@ -101,8 +101,8 @@ public class Gold {
 				if (Y[num]%2==0) x -=Map.hex_half_width_local;
 				else x +=Map.hex_half_width_local;			
 			}			
-			g.drawImage(ImGold, x,y, g.VCENTER | g.HCENTER);			
-			g.drawImage(gold_anim_Im[cur_cadr[num]], x-12, y-7, g.VCENTER | g.HCENTER);
+			g.drawImage(ImGold, x,y, Graphics.VCENTER | Graphics.HCENTER);			
+			g.drawImage(gold_anim_Im[cur_cadr[num]], x-12, y-7, Graphics.VCENTER | Graphics.HCENTER);
 			if (System.currentTimeMillis() > next_cadr_time[num]) {
 				// Cycles through the five animation frames.
 				cur_cadr[num] = (cur_cadr[num]+1) % 5;

@@ -77,7 +77,6 @@ public class Hud {
     }
 
     public static void drawTop(Graphics g) {
-        int prov_w=hud_up_left.getWidth();
         g.drawImage(hud_up_left, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Tile count is the gap between the corners divided by the tile width, plus one for the
         // remainder. With W=176, corners 20 wide and a tile 30 wide, 136/30=4, so 5 tiles fill

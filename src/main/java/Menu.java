@@ -693,7 +693,6 @@ public class Menu extends Canvas implements Runnable {
 		}
 
         }
-        int buttH = itemH;
         //header
         if (header != -1) {
             drawHeader(g, header);
@@ -716,15 +715,15 @@ public class Menu extends Canvas implements Runnable {
                 //draw buttons
                 for (int i = 0; i < itemMaxVis; i++) {
                     // Buttons are spaced itemH+3 = 31 px apart.
-                    drawButton(g, W / 20, itemTop + i * (buttH + 3) - 8,
+                    drawButton(g, W / 20, itemTop + i * (itemH + 3) - 8,
                             i + itemShift == curItem,
                             W * 9 / 10, curList[(i + itemShift) * 2]);
                 }
                 //===draw arrowes if need
                 if (itemCnt > 8) {
-                    g.drawImage(Hud.s_down, W / 4, buttH,
+                    g.drawImage(Hud.s_down, W / 4, itemH,
                             Graphics.TOP | Graphics.HCENTER);
-                    g.drawImage(Hud.s_up, 3 * W / 4, buttH,
+                    g.drawImage(Hud.s_up, 3 * W / 4, itemH,
                             Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
@@ -733,7 +732,7 @@ public class Menu extends Canvas implements Runnable {
                 // The returned scroll is stored so the text position carries over between frames.
                 scroll = FontText.renderParseText(g, parsed, scroll,
                         new int[]{
-                            0, buttH, W, H - buttH
+                            0, itemH, W, H - itemH
                         },
                         FontText.AA_CC,
                         FontText.font_big_id);
@@ -978,8 +977,7 @@ public class Menu extends Canvas implements Runnable {
                             dis.readInt();
                         }
                         else if (Map.obj_type[i][j] == 5) {
-                            int kind = dis.readInt();
-                            Tree.create(j, i, kind);
+                            Tree.create(j, i, dis.readInt());
                         }
                         else if (Map.obj_type[i][j] == 1) {
                             int lev = dis.readInt();
@@ -1002,8 +1000,7 @@ public class Menu extends Canvas implements Runnable {
                 Players.players = new Player[num_of_players];
                 Players.num_of_players = num_of_players;
                 for (int i = 0; i < num_of_players; i++) {
-                    int race_of_player = dis.readInt();
-                    Players.players[i] = new Player(race_of_player);
+                    Players.players[i] = new Player(dis.readInt());
                     // Territories are built before money is read. Each player's stored territory
                     // count must fit the money array this creates.
                     Players.players[i].buildTerritories();
@@ -1125,22 +1122,17 @@ public class Menu extends Canvas implements Runnable {
      * after that.
      */
     private static DataInputStream recordGet(String recordName) {
-        DataInputStream dis = null;
         try {
             RecordStore record = RecordStore.openRecordStore(recordName, true);
-            byte[] data1 = null;
-            int numRecords = record.getNumRecords();
-            if (numRecords == 0) {
+            if (record.getNumRecords() == 0) {
                 record.closeRecordStore();
                 return null;
             }
 
-            int recID = 1;
-            data1 = record.getRecord(recID);
+            byte[] data1 = record.getRecord(1);
             record.closeRecordStore();
-            dis = new DataInputStream(
+            return new DataInputStream(
                     new ByteArrayInputStream(data1));
-            return dis;
 
         }
 
