@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: the cheat codes typed on the keypad while playing level 0. */
+/** The cheat codes typed on the keypad while playing level 0. */
 public class CheatTest {
 	@BeforeClass
 	public static void start() {

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 7: the saved level, read back, and Continue after a restart. */
+/** The saved level, read back, and Continue after a restart. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContinueTest {
 	@BeforeClass

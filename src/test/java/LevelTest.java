@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3: a new game opens level 0 and the player looks over its map. */
+/** A new game opens level 0 and the player looks over its map. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
 	@BeforeClass

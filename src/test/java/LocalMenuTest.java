@@ -6,7 +6,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the in-game menu of the hex under the cursor, on level 0 (Blue's own hexes (1..2,1..2)). */
+/** The in-game menu of the hex under the cursor, on level 0 (Blue's own hexes (1..2,1..2)). */
 public class LocalMenuTest {
 	@BeforeClass
 	public static void start() {

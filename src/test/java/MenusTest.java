@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 2, jobs 2 to 6: the menus of one phone, Exit last. */
+/** The menus of one phone, Exit last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest {
 	@BeforeClass

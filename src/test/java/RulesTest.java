@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 4: the sides, their turns and the end of a level, on level 0 (Blue, the human, race 1,
+ * The sides, their turns and the end of a level, on level 0 (Blue, the human, race 1,
  * capital (1,1); Red, race 0, capital (8,1)) set up anew for each case and played with key 5 and 0.
  */
 public class RulesTest {

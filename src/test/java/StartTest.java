@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 2, job 1 (and the options stored across a restart, job 3). */
+/** The start: logos, loading, language and sound, and the options kept across a restart. */
 public class StartTest {
 	@Test
 	public void firstRunAsksLanguageAndSoundLaterRunsGoStraightToTheMenu() throws Exception {
